@@ -1,0 +1,11 @@
+// Stand-in.
+package org.bukkit.block.data.type;
+
+import org.bukkit.block.data.BlockData;
+
+public interface Leaves extends BlockData {
+    boolean isPersistent();
+    void setPersistent(boolean persistent);
+    int getDistance();
+    void setDistance(int distance);
+}

@@ -1,0 +1,6 @@
+// Stand-in.
+package org.bukkit.potion;
+
+public class PotionEffect {
+    public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles, boolean icon) {}
+}
