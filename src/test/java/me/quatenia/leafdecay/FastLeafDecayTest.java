@@ -88,7 +88,7 @@ class FastLeafDecayTest {
         http.start();
         LinkedBlockingQueue<String> logged = new LinkedBlockingQueue<>();
         FastLeafDecay plugin = (FastLeafDecay) server.getPlugin();
-        plugin.getLogger().setFilter(record -> record.getMessage().matches(".*(hangar|null)") || logged.add(record.getLevel() + " " + record.getMessage()));
+        plugin.getLogger().setFilter(record -> record.getMessage().matches(".*(hangar|null).*") || logged.add(record.getLevel() + " " + record.getMessage()));
         plugin.getConfig().set("update-url", "http://127.0.0.1:" + http.getAddress().getPort());
         for (String expected : List.of("WARNING Update: 9.9, running 1.0.0", "INFO Up to date: 1.0.0", "WARNING Update check failed")) {
             new UpdateChecker(plugin).check();
