@@ -144,7 +144,7 @@ public class TreeBreakListener implements Listener {
             Collections.shuffle(leafBlocks);
 
             SchedulerUtils.runTimer(plugin, origin, new LeafDecayTask(
-                TreeBreakListener.this, leafBlocks, batchSize, enableDrops, finalFortune, particles, particleCount, sounds, soundVolume, rustleSound
+                this, leafBlocks, batchSize, enableDrops, finalFortune, particles, particleCount, sounds, soundVolume, rustleSound
             ), delayTicks, 1L);
 
         }, 3L);
